@@ -1,0 +1,10 @@
+package com.android.sdklibrary.model;
+
+import org.json.JSONObject;
+
+public interface ResultListener {
+
+    void onSuccess(JSONObject result);
+
+    void onError(String message);
+}

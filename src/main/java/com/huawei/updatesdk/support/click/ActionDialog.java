@@ -1,0 +1,54 @@
+package com.huawei.updatesdk.support.click;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A dialog with a message and two buttons, built in code. Its views carry the ids
+ * {@code android.R.id.message}, {@code button1} and {@code button2}.
+ */
+public class ActionDialog extends Dialog {
+
+    ActionListener actionListener;
+
+    private final CharSequence message;
+    private final CharSequence firstText;
+    private final CharSequence secondText;
+
+    public ActionDialog(Context context, CharSequence message, CharSequence firstText, CharSequence secondText) {
+        super(context);
+        this.message = message;
+        this.firstText = firstText;
+        this.secondText = secondText;
+    }
+
+    /** May be called before or after {@link #show()}; the next click goes to this listener. */
+    public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TextView text = new TextView(getContext());
+        text.setId(android.R.id.message);
+        text.setText(message);
+        layout.addView(text);
+        Button first = new Button(getContext());
+        first.setId(android.R.id.button1);
+        first.setText(firstText);
+        layout.addView(first);
+        Button second = new Button(getContext());
+        second.setId(android.R.id.button2);
+        second.setText(secondText);
+        layout.addView(second);
+        setContentView(layout);
+        new ButtonBinder(this).bind(first, second);
+    }
+}
