@@ -51,13 +51,14 @@ public class EventTracker {
             boolean taken = status != null && ApiConstants.SUCCESS_CODE.equals(status.optString("code"));
             if (taken) {
                 AuthApi.records.removeAll(sent);
+                if (listener != null) {
+                    listener.onSuccess((JSONObject) response);
+                }
             } else {
                 Log.e("kdfError", "upload " + response);
-            }
-            if (listener != null && taken) {
-                listener.onSuccess((JSONObject) response);
-            } else if (listener != null) {
-                listener.onError(status == null ? "network issue" : status.optString("code") + ":" + status.optString("message"));
+                if (listener != null) {
+                    listener.onError(status == null ? "network issue" : status.optString("code") + ":" + status.optString("message"));
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.huawei.updatesdk.support.click;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,19 +37,17 @@ public class ActionDialog extends Dialog {
         super.onCreate(savedInstanceState);
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
-        TextView text = new TextView(getContext());
-        text.setId(android.R.id.message);
-        text.setText(message);
-        layout.addView(text);
-        Button first = new Button(getContext());
-        first.setId(android.R.id.button1);
-        first.setText(firstText);
-        layout.addView(first);
-        Button second = new Button(getContext());
-        second.setId(android.R.id.button2);
-        second.setText(secondText);
-        layout.addView(second);
+        add(layout, new TextView(getContext()), android.R.id.message, message);
+        View first = add(layout, new Button(getContext()), android.R.id.button1, firstText);
+        View second = add(layout, new Button(getContext()), android.R.id.button2, secondText);
         setContentView(layout);
         new ButtonBinder(this).bind(first, second);
+    }
+
+    private static View add(LinearLayout layout, TextView view, int id, CharSequence text) {
+        view.setId(id);
+        view.setText(text);
+        layout.addView(view);
+        return view;
     }
 }
