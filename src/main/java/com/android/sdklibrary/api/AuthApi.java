@@ -279,9 +279,8 @@ public class AuthApi {
      * still sent.
      */
     public static void getTestEncrpyt(final Context context, String custNo, final ResultListener listener) {
-        JSONObject bis = null;
         try {
-            bis = new JSONObject();
+            JSONObject bis = new JSONObject();
             bis.put("supplierCode", AppState.supplierCode);
             bis.put("partnerCustNo", custNo);
             // The send sits inside the try. A JSONException while building bis skips the request
@@ -302,7 +301,7 @@ public class AuthApi {
                                 if (listener != null) {
                                     // On success the listener receives the whole reply, not just
                                     // statusInfo.
-                                    listener.onSuccess((JSONObject) pResponse);
+                                    listener.onSuccess(json);
                                 }
                             }
                         } catch (Exception e) {
