@@ -133,10 +133,10 @@ public class AuthApi {
         JSONObject bis = new JSONObject();
         HttpClient.getInstance().send(context, ApiConstants.LOGOUT, bis, new JSONObject(), new ResponseCallback() {
             @Override
-            public void onResponse(Response resp, Object pResponse) {
-                if (pResponse != null) {
+            public void onResponse(Response resp, Object response) {
+                if (response != null) {
                     try {
-                        JSONObject json = (JSONObject) pResponse;
+                        JSONObject json = (JSONObject) response;
                         if (!ApiConstants.SUCCESS_CODE.equals(json.getJSONObject("statusInfo").getString("code"))) {
                             String error = json.getJSONObject("statusInfo").getString("code") + ":" + json.getJSONObject("statusInfo").getString("message");
                             Log.e("kdfError", "logout " + error);
@@ -217,10 +217,10 @@ public class AuthApi {
         }
         HttpClient.getInstance().send(context, ApiConstants.UPLOAD_MONITOR_INFO, bis, new JSONObject(), new ResponseCallback() {
             @Override
-            public void onResponse(Response resp, Object pResponse) {
-                if (pResponse != null) {
+            public void onResponse(Response resp, Object response) {
+                if (response != null) {
                     try {
-                        JSONObject json = (JSONObject) pResponse;
+                        JSONObject json = (JSONObject) response;
                         Log.d("KDFInfo", json.toString());
                         if (!ApiConstants.SUCCESS_CODE.equals(json.getJSONObject("statusInfo").getString("code"))) {
                             String error = json.getJSONObject("statusInfo").getString("code") + ":" + json.getJSONObject("statusInfo").getString("message");
@@ -258,10 +258,10 @@ public class AuthApi {
         }
         HttpClient.getInstance().send(context, ApiConstants.INSERT_INFORM_RECORD, bis, new JSONObject(), new ResponseCallback() {
             @Override
-            public void onResponse(Response resp, Object pResponse) {
-                if (pResponse != null) {
+            public void onResponse(Response resp, Object response) {
+                if (response != null) {
                     try {
-                        JSONObject json = (JSONObject) pResponse;
+                        JSONObject json = (JSONObject) response;
                         Log.d("KDFInfo", json.toString());
                         if (!ApiConstants.SUCCESS_CODE.equals(json.getJSONObject("statusInfo").getString("code"))) {
                             String error = json.getJSONObject("statusInfo").getString("code") + ":" + json.getJSONObject("statusInfo").getString("message");
@@ -287,10 +287,10 @@ public class AuthApi {
             // and never calls the listener.
             HttpClient.getInstance().send(context, ApiConstants.TEST_ENCRYPT, bis, new JSONObject(), new ResponseCallback() {
                 @Override
-                public void onResponse(Response resp, Object pResponse) {
-                    if (pResponse != null) {
+                public void onResponse(Response resp, Object response) {
+                    if (response != null) {
                         try {
-                            JSONObject json = (JSONObject) pResponse;
+                            JSONObject json = (JSONObject) response;
                             if (!ApiConstants.SUCCESS_CODE.equals(json.getJSONObject("statusInfo").getString("code"))) {
                                 String error = "getTestEncrpyt " + json.getJSONObject("statusInfo").getString("code") + ":" + json.getJSONObject("statusInfo").getString("message");
                                 Log.e("kdfError", error);
