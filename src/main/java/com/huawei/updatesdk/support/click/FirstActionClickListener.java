@@ -4,18 +4,18 @@ import android.view.View;
 
 class FirstActionClickListener implements View.OnClickListener {
 
-    final ButtonBinder outer;
+    final ButtonBinder binder;
 
-    FirstActionClickListener(ButtonBinder outer) {
-        this.outer = outer;
+    FirstActionClickListener(ButtonBinder binder) {
+        this.binder = binder;
     }
 
     @Override
     public void onClick(View v) {
         // Listener is read on each click, so one set later still applies; while it is unset,
         // clicks do nothing.
-        if (outer.host.actionListener != null) {
-            outer.host.actionListener.onFirstAction();
+        if (binder.host.actionListener != null) {
+            binder.host.actionListener.onFirstAction();
         }
     }
 }

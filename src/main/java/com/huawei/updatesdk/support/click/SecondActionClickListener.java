@@ -4,18 +4,18 @@ import android.view.View;
 
 class SecondActionClickListener implements View.OnClickListener {
 
-    final ButtonBinder outer;
+    final ButtonBinder binder;
 
-    SecondActionClickListener(ButtonBinder outer) {
-        this.outer = outer;
+    SecondActionClickListener(ButtonBinder binder) {
+        this.binder = binder;
     }
 
     @Override
     public void onClick(View v) {
         // Listener is read on each click, so one set later still applies; while it is unset,
         // clicks do nothing.
-        if (outer.host.actionListener != null) {
-            outer.host.actionListener.onSecondAction();
+        if (binder.host.actionListener != null) {
+            binder.host.actionListener.onSecondAction();
         }
     }
 }
