@@ -23,13 +23,13 @@ public class AuthApi {
 
     public static ArrayList<JSONObject> records = new ArrayList<>();
 
-    public static void partnerCustAuth(final Context context, final String accessKey, final String encrypt, final String custNo, final String mobile, final String email, final String idNo, final String name, final String bindCard, final ResultListener listener) {
+    public static void partnerCustAuth(final Context context, final String appKey, final String encrypt, final String custNo, final String mobile, final String email, final String idNo, final String name, final String bindCard, final ResultListener listener) {
         // The session is replaced before the request is sent, so a failed or unanswered auth
         // leaves a fresh UserSession in place, not the previous user's.
         AppState.session = new UserSession();
         JSONObject biz = new JSONObject();
         try {
-            biz.put("appKey", accessKey);
+            biz.put("appKey", appKey);
             biz.put("encrypt", encrypt);
         } catch (JSONException e) {
         }
@@ -58,7 +58,7 @@ public class AuthApi {
                             AppState.session.setOpenUserId(json.getJSONObject("session").getString("openUserID"));
                             AppState.session.setToken(json.getJSONObject("session").getString("token"));
                             AppState.session.setEncrypt(encrypt);
-                            AppState.session.setAppKey(accessKey);
+                            AppState.session.setAppKey(appKey);
                             // loginTime comes from the device clock, while timestamp comes from
                             // the server's session object. The two need not agree.
                             AppState.session.setLoginTime(System.currentTimeMillis());
